@@ -61,6 +61,12 @@ public class MainActivityTest {
         click(R.id.btCalculate);
     }
 
+    private void assertStep(int field, String from, int image, String to) {
+        type(field, from);
+        click(image);
+        assertEquals(to, text(field));
+    }
+
     private Intent chooserFromMenu(int itemId, String title) {
         shadowOf(activity).clickMenuItem(itemId);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -120,25 +126,12 @@ public class MainActivityTest {
 
     @Test
     public void plusAndMinusImagesStepEachField() {
-        type(R.id.etBillTotal, "42");
-        click(R.id.ivAddBillTotal);
-        assertEquals("43.0", text(R.id.etBillTotal));
-        type(R.id.etBillTotal, "42");
-        click(R.id.ivSubtractBillTotal);
-        assertEquals("41.0", text(R.id.etBillTotal));
-
-        type(R.id.etPerson, "2");
-        click(R.id.ivAddPerson);
-        assertEquals("3", text(R.id.etPerson));
-        type(R.id.etPerson, "2");
-        click(R.id.ivSubtractPerson);
-        assertEquals("1", text(R.id.etPerson));
-
-        click(R.id.ivAddTipPercent);
-        assertEquals("16", text(R.id.etTipAmount));
-        type(R.id.etTipAmount, "15");
-        click(R.id.ivSubtractTipPercent);
-        assertEquals("14", text(R.id.etTipAmount));
+        assertStep(R.id.etBillTotal, "42", R.id.ivAddBillTotal, "43.0");
+        assertStep(R.id.etBillTotal, "42", R.id.ivSubtractBillTotal, "41.0");
+        assertStep(R.id.etPerson, "2", R.id.ivAddPerson, "3");
+        assertStep(R.id.etPerson, "2", R.id.ivSubtractPerson, "1");
+        assertStep(R.id.etTipAmount, "15", R.id.ivAddTipPercent, "16");
+        assertStep(R.id.etTipAmount, "15", R.id.ivSubtractTipPercent, "14");
     }
 
     @Test
