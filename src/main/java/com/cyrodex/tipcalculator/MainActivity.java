@@ -161,7 +161,10 @@ public class MainActivity extends AppCompatActivity {
                 // again until then.
                 if (userClickedCalcTimes >= 3){
 
-                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    // A load finishes later, so an ad that is ready is kept and shown, not reloaded.
+                    if (!mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    }
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                         // This replaces the listener set below, because an ad view keeps only one
@@ -223,17 +226,21 @@ public class MainActivity extends AppCompatActivity {
         ivSubtractBillTotal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field must hold a number. Empty text makes the parse throw.
-                Double billTotalVal = Double.parseDouble(etBillTotal.getText().toString());
-                Double subtractBillTotal = billTotalVal - 1;
+                try {
+                    // The field must hold a number. Empty text makes the parse throw.
+                    Double billTotalVal = Double.parseDouble(etBillTotal.getText().toString());
+                    Double subtractBillTotal = billTotalVal - 1;
 
-                // making sure bill total is never below 0 so
-                // it doesn't break calculate function
+                    // making sure bill total is never below 0 so
+                    // it doesn't break calculate function
 
-                if (!(subtractBillTotal <= 0)) {
-                    // Double.valueOf text keeps a decimal, so 41 is written back as "41.0".
-                    etBillTotal.setText(String.valueOf(subtractBillTotal));
+                    if (!(subtractBillTotal <= 0)) {
+                        // Double.valueOf text keeps a decimal, so 41 is written back as "41.0".
+                        etBillTotal.setText(String.valueOf(subtractBillTotal));
 
+                    }
+                } catch (NumberFormatException e) {
+                    // The text is no number, so the field is left as it is.
                 }
 
 
@@ -244,10 +251,14 @@ public class MainActivity extends AppCompatActivity {
         ivAddBillTotal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Double billTotalVal = Double.parseDouble(etBillTotal.getText().toString());
-                Double addBillTotal = billTotalVal + 1;
+                try {
+                    Double billTotalVal = Double.parseDouble(etBillTotal.getText().toString());
+                    Double addBillTotal = billTotalVal + 1;
 
-                etBillTotal.setText(String.valueOf(addBillTotal));
+                    etBillTotal.setText(String.valueOf(addBillTotal));
+                } catch (NumberFormatException e) {
+                    // The text is no number, so the field is left as it is.
+                }
 
             }
         });
@@ -257,12 +268,16 @@ public class MainActivity extends AppCompatActivity {
         ivAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The person field is parsed as an integer. Any decimal text such as "2.0" makes
-                // the parse throw.
-                Integer personCountValue = Integer.parseInt(etPerson.getText().toString());
-                Integer addPerson = personCountValue + 1;
+                try {
+                    // The person field is parsed as an integer. Any decimal text such as "2.0" makes
+                    // the parse throw.
+                    Integer personCountValue = Integer.parseInt(etPerson.getText().toString());
+                    Integer addPerson = personCountValue + 1;
 
-                etPerson.setText(String.valueOf(addPerson));
+                    etPerson.setText(String.valueOf(addPerson));
+                } catch (NumberFormatException e) {
+                    // The text is no whole number, so the field is left as it is.
+                }
 
             }
         });
@@ -271,14 +286,18 @@ public class MainActivity extends AppCompatActivity {
         ivSubtractPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer PersonCount = Integer.parseInt(etPerson.getText().toString());
-                Integer SubtractPerson = PersonCount - 1;
+                try {
+                    Integer PersonCount = Integer.parseInt(etPerson.getText().toString());
+                    Integer SubtractPerson = PersonCount - 1;
 
-                // making sure atleast one person is selected so
-                // it doesn't break screen updates in calculate function
+                    // making sure atleast one person is selected so
+                    // it doesn't break screen updates in calculate function
 
-                if (SubtractPerson > 0) {
-                    etPerson.setText(String.valueOf(SubtractPerson));
+                    if (SubtractPerson > 0) {
+                        etPerson.setText(String.valueOf(SubtractPerson));
+                    }
+                } catch (NumberFormatException e) {
+                    // The text is no whole number, so the field is left as it is.
                 }
 
             }
@@ -289,14 +308,18 @@ public class MainActivity extends AppCompatActivity {
         ivSubtractTipPercent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tip is parsed as an integer here but as a double in calculateTip. A typed
-                // "15.5" is accepted by Calculate, but it makes these buttons throw.
-                Integer tipPercent = Integer.parseInt(etTipAmount.getText().toString());
-                Integer subtractTipPercent = tipPercent - 1;
+                try {
+                    // The tip is parsed as an integer here but as a double in calculateTip. A typed
+                    // "15.5" is accepted by Calculate, but these buttons leave it as it is.
+                    Integer tipPercent = Integer.parseInt(etTipAmount.getText().toString());
+                    Integer subtractTipPercent = tipPercent - 1;
 
-                // The lowest tip reachable with this button is 1 percent.
-                if (subtractTipPercent > 0) {
-                    etTipAmount.setText(String.valueOf(subtractTipPercent));
+                    // The lowest tip reachable with this button is 1 percent.
+                    if (subtractTipPercent > 0) {
+                        etTipAmount.setText(String.valueOf(subtractTipPercent));
+                    }
+                } catch (NumberFormatException e) {
+                    // The text is no whole number, so the field is left as it is.
                 }
 
             }
@@ -305,10 +328,14 @@ public class MainActivity extends AppCompatActivity {
         ivAddTipPercent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer tipPercent = Integer.parseInt(etTipAmount.getText().toString());
-                Integer addTipPercent = tipPercent + 1;
+                try {
+                    Integer tipPercent = Integer.parseInt(etTipAmount.getText().toString());
+                    Integer addTipPercent = tipPercent + 1;
 
-                etTipAmount.setText(String.valueOf(addTipPercent));
+                    etTipAmount.setText(String.valueOf(addTipPercent));
+                } catch (NumberFormatException e) {
+                    // The text is no whole number, so the field is left as it is.
+                }
 
             }
         });
@@ -322,8 +349,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Recomputes tip, total and per-person share from the three fields. An empty or zero field
-     * only shows a toast and leaves the outputs as they were. Text that is not a number makes a
-     * parse call throw.
+     * only shows a toast and leaves the outputs as they were. Text that is not a number, such as
+     * a lone ".", counts as empty.
      */
     public void calculateTip() {
 
@@ -334,9 +361,15 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // These fields are stored before the zero check. If the check fails, the share text
             // shows the new inputs next to the previous result strings.
-            peronsAmount = Integer.parseInt(etPerson.getText().toString());
-            tipAmount = Double.parseDouble(etTipAmount.getText().toString());
-            billTotal = Double.parseDouble(etBillTotal.getText().toString());
+            try {
+                peronsAmount = Integer.parseInt(etPerson.getText().toString());
+                tipAmount = Double.parseDouble(etTipAmount.getText().toString());
+                billTotal = Double.parseDouble(etBillTotal.getText().toString());
+            } catch (NumberFormatException e) {
+                // A field such as a lone "." holds no number, so it counts as empty.
+                Toast.makeText(getBaseContext(), "Values cannot be Empty!", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // zero values would break the calculation
 

@@ -114,6 +114,10 @@ public class MainActivityTest {
         calculate("42", "15", "0");
         assertEquals("Value cannot be 0!", ShadowToast.getTextOfLatestToast());
         assertOutputs("$ 0.15", "$ 1.15", "$ 1.15");
+
+        calculate(".", "15", "2");
+        assertEquals("Values cannot be Empty!", ShadowToast.getTextOfLatestToast());
+        assertOutputs("$ 0.15", "$ 1.15", "$ 1.15");
     }
 
     @Test
@@ -132,6 +136,10 @@ public class MainActivityTest {
         assertStep(R.id.etPerson, "2", R.id.ivSubtractPerson, "1");
         assertStep(R.id.etTipAmount, "15", R.id.ivAddTipPercent, "16");
         assertStep(R.id.etTipAmount, "15", R.id.ivSubtractTipPercent, "14");
+        // Text that is no number here is left as it is.
+        assertStep(R.id.etBillTotal, "", R.id.ivSubtractBillTotal, "");
+        assertStep(R.id.etPerson, "", R.id.ivAddPerson, "");
+        assertStep(R.id.etTipAmount, "15.5", R.id.ivAddTipPercent, "15.5");
     }
 
     @Test
