@@ -23,7 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity {
 
     public double billTotal;
-    public int peronsAmount;
+    public int personsAmount;
     public double tipAmount;
     public EditText etPerson, etTipAmount, etBillTotal;
     public TextView tvTotalWithTip, tvTipTotal, tvPersonPay;
@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
 
     public String totalWithTipInfo;
     public String tipTotalInfo;
-    public String personCountInfo;
+    public String personPayInfo;
 
 
     private ImageView ivSubtractBillTotal, ivAddBillTotal, ivAddPerson,
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                     // it doesn't break calculate function
 
                     if (!(subtractBillTotal <= 0)) {
-                        // Double.valueOf text keeps a decimal, so 41 is written back as "41.0".
+                        // The text of a Double keeps a decimal, so 41 is written back as "41.0".
                         etBillTotal.setText(String.valueOf(subtractBillTotal));
 
                     }
@@ -287,14 +287,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Integer PersonCount = Integer.parseInt(etPerson.getText().toString());
-                    Integer SubtractPerson = PersonCount - 1;
+                    Integer personCount = Integer.parseInt(etPerson.getText().toString());
+                    Integer subtractPerson = personCount - 1;
 
                     // making sure atleast one person is selected so
                     // it doesn't break screen updates in calculate function
 
-                    if (SubtractPerson > 0) {
-                        etPerson.setText(String.valueOf(SubtractPerson));
+                    if (subtractPerson > 0) {
+                        etPerson.setText(String.valueOf(subtractPerson));
                     }
                 } catch (NumberFormatException e) {
                     // The text is no whole number, so the field is left as it is.
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
             // These fields are stored before the zero check. If the check fails, the share text
             // shows the new inputs next to the previous result strings.
             try {
-                peronsAmount = Integer.parseInt(etPerson.getText().toString());
+                personsAmount = Integer.parseInt(etPerson.getText().toString());
                 tipAmount = Double.parseDouble(etTipAmount.getText().toString());
                 billTotal = Double.parseDouble(etBillTotal.getText().toString());
             } catch (NumberFormatException e) {
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
 
             // zero values would break the calculation
 
-            if (billTotal == 0 || tipAmount == 0 || peronsAmount == 0) {
+            if (billTotal == 0 || tipAmount == 0 || personsAmount == 0) {
                 Toast.makeText(getBaseContext(), "Value cannot be 0!", Toast.LENGTH_LONG).show();
 
             } else {
@@ -413,12 +413,12 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                double peopleAmount = (double) peronsAmount;
+                double peopleAmount = (double) personsAmount;
                 // The zero check above keeps the divisor from being 0. For example, 46.0 split
                 // across 3 people is 15.333..., which is shown as 15.33.
-                double totalFromPersonPer = totalWithTip / peopleAmount;
+                double personPay = totalWithTip / peopleAmount;
 
-                String totalPerPerson = String.valueOf(totalFromPersonPer);
+                String totalPerPerson = String.valueOf(personPay);
 
                 if (totalPerPerson != "0") {
                     int roundInt;
@@ -450,15 +450,13 @@ public class MainActivity extends AppCompatActivity {
 
                 tvTotalWithTip.setText("$ " + String.format("%.2f", totalWithTip));
 
-                tvPersonPay.setText("$ " + String.format("%.2f", totalFromPersonPer));
+                tvPersonPay.setText("$ " + String.format("%.2f", personPay));
 
                 // used to allow easy share button access to details with 2 digits for cents
 
                 totalWithTipInfo = String.valueOf(String.format("%.2f", totalWithTip));
                 tipTotalInfo = String.valueOf(String.format("%.2f", tipTotal));
-                // This holds the amount each person pays, not the number of people. The share text
-                // prints it under "Person(s): $".
-                personCountInfo = String.valueOf(String.format("%.2f", totalFromPersonPer));
+                personPayInfo = String.valueOf(String.format("%.2f", personPay));
 
             }
 
@@ -499,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Bill Info
                 String billInfo = "Bill Info: \n" +
-                        "Person(s) : " + String.valueOf(peronsAmount) + "\n" +
+                        "Person(s) : " + String.valueOf(personsAmount) + "\n" +
                         "Tip: " + String.valueOf(tipAmount) + "% \n" +
                         "Bill Total: $" + String.valueOf(billTotal) +  " \n \n";
 
@@ -508,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
                 String paidBillInfo = "Paid Bill Info: \n" +
                         "Total With Tip: $" + totalWithTipInfo + "\n" +
                         "Tip Amount: $" + tipTotalInfo + " \n" +
-                        "Person(s): $" + personCountInfo;
+                        "Person(s): $" + personPayInfo;
 
                 String combinedInfo = billInfo + "\n" + paidBillInfo;
 
