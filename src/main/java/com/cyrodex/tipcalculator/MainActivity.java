@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.adsView);
-        mAdViewTop = (AdView) findViewById(R.id.adsViewTop);
+        mAdView = findViewById(R.id.adsView);
+        mAdViewTop = findViewById(R.id.adsViewTop);
 
         AdRequest adRequesttwo = new AdRequest.Builder().build();
         mAdView.loadAd(adRequesttwo);
@@ -383,9 +383,7 @@ public class MainActivity extends AppCompatActivity {
                 // (15 / 100) x 4 = ( 0.15 x 4 = 0.6
                 // (15 / 100) * 1 = 0.15
 
-                double tip1 = (Double.parseDouble(String.valueOf(tipAmount))) / 100;
-                double tip3 = tip1 * 1;
-                double tipTotal = billTotal * tip3;
+                double tipTotal = billTotal * (tipAmount / 100);
 
                 String tipTotalCalc = String.valueOf(tipTotal);
                 String billTotalCalc = null;
@@ -413,10 +411,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                double peopleAmount = (double) personsAmount;
                 // The zero check above keeps the divisor from being 0. For example, 46.0 split
                 // across 3 people is 15.333..., which is shown as 15.33.
-                double personPay = totalWithTip / peopleAmount;
+                double personPay = totalWithTip / personsAmount;
 
                 String totalPerPerson = String.valueOf(personPay);
 
@@ -454,9 +451,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // used to allow easy share button access to details with 2 digits for cents
 
-                totalWithTipInfo = String.valueOf(String.format("%.2f", totalWithTip));
-                tipTotalInfo = String.valueOf(String.format("%.2f", tipTotal));
-                personPayInfo = String.valueOf(String.format("%.2f", personPay));
+                totalWithTipInfo = String.format("%.2f", totalWithTip);
+                tipTotalInfo = String.format("%.2f", tipTotal);
+                personPayInfo = String.format("%.2f", personPay);
 
             }
 
